@@ -57,7 +57,12 @@ public class ChineseCharacterIterator implements Iterator {
                     line = reader.readLine();
                 }
                 if (line == null) {
-                    hasNext = false;
+                    // The character being filled is handed out first, and the next call ends the
+                    // iteration.
+                    hasNext = oldCode != null;
+                    if (hasNext) {
+                        chineseCharacter.chineseHanzi = unhex(oldCode.substring(2, 6));
+                    }
                     return;
                 }
                 if (line.charAt(0) == '#') {

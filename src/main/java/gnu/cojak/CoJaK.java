@@ -280,6 +280,7 @@ public class CoJaK extends JFrame implements ActionListener {
         if (history.size() > 1) {
             Object[] entry = (Object[]) history.remove(history.size() - 1);
             entry = (Object[]) history.remove(history.size() - 1);
+            int size = history.size();
 
             // Indexes 0 to 6 follow the order in which search stores an entry: Asian type, Asian
             // text, romanization type, romanization text, index type, index text, English text.
@@ -290,6 +291,9 @@ public class CoJaK extends JFrame implements ActionListener {
             indexType.setSelectedItem(entry[4]);
             index.setText((String) entry[5]);
             language.setText((String) entry[6]);
+            // The type changes above rerun searches through the action listener; their entries
+            // are dropped.
+            history.subList(size, history.size()).clear();
 
             search(entry[0], (String) entry[1], entry[2],
                    (String) entry[3], entry[4], (String) entry[5],
@@ -481,7 +485,7 @@ public class CoJaK extends JFrame implements ActionListener {
                 // Terms are joined with AND, so every filled-in field must match.
                 if (query.length() > 0) { query += " AND "; }
                 query += (field + ":" + value);
-                fields.add("field");
+                fields.add(field);
             }
         }
     }
@@ -823,11 +827,13 @@ public class CoJaK extends JFrame implements ActionListener {
                                                        int row,
                                                        int column) {
             setText((String) value);
+            // Wraps at the column's width, which getPreferredSize measures at.
+            setSize(table.getColumnModel().getColumn(column).getWidth(), Short.MAX_VALUE);
             // Grows the row to fit the wrapped text. Because the current height is kept when
-            // larger, a row only grows here and never shrinks. getMinimumSize is read after
+            // larger, a row only grows here and never shrinks. getPreferredSize is read after
             // setText, so it reflects this cell's text.
             owner.results.setRowHeight(row, max(owner.results.getRowHeight(row),
-                                                getMinimumSize().height));
+                                                getPreferredSize().height));
             return this;
         }
     }

@@ -4,7 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.PerFieldAnalyzerWrapper;
+import org.apache.lucene.analysis.WhitespaceAnalyzer;
 import org.apache.lucene.analysis.cn.ChineseAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
@@ -351,6 +352,13 @@ public class Index {
      * Shared by all instances and used both for indexing and for parsing queries, so query terms
      * are cut the same way as indexed terms.
      */
-    private static Analyzer analyzer = new ChineseAnalyzer();
+    private static PerFieldAnalyzerWrapper analyzer =
+        new PerFieldAnalyzerWrapper(new ChineseAnalyzer());
+    static {
+        // ChineseAnalyzer keeps no token that starts with a digit, so these values stay whole terms.
+        analyzer.addAnalyzer("strokes", new WhitespaceAnalyzer());
+        analyzer.addAnalyzer("kangxi", new WhitespaceAnalyzer());
+        analyzer.addAnalyzer("kangxiRadical", new WhitespaceAnalyzer());
+    }
     private Directory directory;
 }
