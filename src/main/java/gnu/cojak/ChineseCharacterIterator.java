@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 /**
  * Reads a tab-separated file with columns code, property and value. Consecutive lines with the
- * same code make up one character, and lines starting with '#' are skipped.
+ * same code make up one character, and empty lines and lines starting with '#' are skipped.
  */
 public class ChineseCharacterIterator implements Iterator {
     public ChineseCharacterIterator(File file) throws IOException {
@@ -63,9 +63,12 @@ public class ChineseCharacterIterator implements Iterator {
                     if (hasNext) {
                         chineseCharacter.chineseHanzi = unhex(oldCode.substring(2, 6));
                     }
+                    else {
+                        reader.close();
+                    }
                     return;
                 }
-                if (line.charAt(0) == '#') {
+                if (line.length() == 0 || line.charAt(0) == '#') {
                     line = null;
                     continue;
                 }
@@ -89,7 +92,7 @@ public class ChineseCharacterIterator implements Iterator {
                     .replace(hex, hex + 8,
                              ""+ unhex(value.substring(hex + 3, hex + 7)))
                     .toString();
-                    hex = value.indexOf("&#x", hex + 8);
+                    hex = value.indexOf("&#x", hex + 1);
                 }
 
                 // The first fR/S fills the main radical, and any later one fills the alternate.

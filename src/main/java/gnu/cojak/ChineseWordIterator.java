@@ -46,7 +46,7 @@ public class ChineseWordIterator implements Iterator {
             // Seeding with "#" makes the first pass skip parsing and read a real line.
             String line = "#";
             do {
-                if (line.charAt(0) != '#') {
+                if (line.length() > 0 && line.charAt(0) != '#') {
                     int leftSquare;
                     int rightSquare;
                     int space = line.indexOf(' ');
@@ -62,6 +62,7 @@ public class ChineseWordIterator implements Iterator {
             }
             while ((line = reader.readLine()) != null);
             hasNext = false;
+            reader.close();
         }
         catch (IOException x) {
             hasNext = false;

@@ -95,8 +95,11 @@ public class CoJaK extends JFrame implements ActionListener {
         // "Default" logical font.
         try {
             FileInputStream in = new FileInputStream("cojak-config.txt");
-            config.load(in);
-            in.close();
+            try {
+                config.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception x) {
             //  Use the default fonts:
             config.setProperty("font.character", "MingLiU");

@@ -87,8 +87,8 @@ public class Index {
     }
 
     /**
-     * Copies the documents of reader into this index. newIndex true erases what is already there
-     * first.
+     * Copies the documents of reader that are not deleted into this index. newIndex true erases
+     * what is already there first.
      */
     public void index(IndexReader reader, boolean newIndex)
     throws IOException {
@@ -97,7 +97,10 @@ public class Index {
             writer = new IndexWriter(directory, analyzer, newIndex);
             int i = 0;
             System.out.println("Indexing...");
-            for (int j = 0; j < reader.numDocs(); j++) {
+            for (int j = 0; j < reader.maxDoc(); j++) {
+                if (reader.isDeleted(j)) {
+                    continue;
+                }
                 Document document = reader.document(j);
                 writer.addDocument(document);
                 // The post-increment prints '#' before documents 0, 100, 200 and so on, one step

@@ -46,7 +46,7 @@ public class JapaneseCharacterIterator implements Iterator {
             // Seeding with "#" makes the first pass skip parsing and read a real line.
             String line = "#";
             do {
-                if (line.charAt(0) != '#') {
+                if (line.length() > 0 && line.charAt(0) != '#') {
                     japaneseCharacter.japaneseKanji = line.charAt(0);
                     // Each code is a space and a letter, and its value runs to the next space. The
                     // search starts at letter + 3 so the value has at least one character, e.g. "
@@ -87,8 +87,8 @@ public class JapaneseCharacterIterator implements Iterator {
                         curly = line.length();
                     }
                     // Starting at 2 skips the kanji, itself an OTHER_LETTER, and the space after
-                    // it. Kana starts at the first OTHER_LETTER found there and ends one character
-                    // before curly.
+                    // it. Kana starts at the first OTHER_LETTER found there and ends before curly,
+                    // without the space in front of it.
                     int i = 2;
                     while (i < curly &&
                           Character.getType(line.charAt(i)) != 
@@ -96,13 +96,14 @@ public class JapaneseCharacterIterator implements Iterator {
                          i++;
                     if (i < curly) {
                         japaneseCharacter.japaneseKana = 
-                            line.substring(i, curly - 1);
+                            line.substring(i, curly).trim();
                     }
                     return;
                 }
             }
             while ((line = reader.readLine()) != null);
             hasNext = false;
+            reader.close();
         }
         catch (IOException x) {
             hasNext = false;

@@ -38,15 +38,20 @@ public class JapaneseWordIterator implements Iterator {
     private JapaneseWord japaneseWord;
 
     /**
-     * Each line is one entry, and there is no comment skipping. A line is either "KANJI [KANA]
-     * english" or "KANA english".
+     * Each line with a space is one entry, and there is no comment skipping. A line is either
+     * "KANJI [KANA] english" or "KANA english".
      */
     private void prepareNext() {
         try {
             japaneseWord = new JapaneseWord();
             String line = reader.readLine();
+            // A line without a space, such as an empty one, holds no entry and is skipped.
+            while (line != null && line.indexOf(' ') == -1) {
+                line = reader.readLine();
+            }
             if (line == null) {
                 hasNext = false;
+                reader.close();
             }
             else {
                 int leftSquare;

@@ -43,9 +43,9 @@ public class KoreanWordIterator implements Iterator {
 	private void prepareNext() {
 		try {
 			koreanWord = new KoreanWord();
-			// Starting at "#" skips straight to the first readLine; comment lines are skipped.
+			// Starting at "#" skips straight to the first readLine; empty and comment lines are skipped.
 			for (String line = "#"; line != null; line = reader.readLine()) {
-				if (line.charAt(0) == '#') {
+				if (line.length() == 0 || line.charAt(0) == '#') {
 					continue;
 				}
 				
@@ -85,6 +85,7 @@ public class KoreanWordIterator implements Iterator {
 				return;
 			}
 			hasNext = false;
+			reader.close();
 		}
 		catch (IOException x) {
 			// A read failure ends iteration as end of file does.

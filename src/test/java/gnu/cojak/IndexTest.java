@@ -61,9 +61,15 @@ public class IndexTest {
         RAMDirectory source = new RAMDirectory();
         IndexWriter writer = new IndexWriter(source, new WhitespaceAnalyzer(), true);
         Document document = new Document();
+        document.add(Field.Text("english", "cloud"));
+        writer.addDocument(document);
+        document = new Document();
         document.add(Field.Text("english", "moon"));
         writer.addDocument(document);
         writer.close();
+        IndexReader reader = IndexReader.open(source);
+        reader.deleteDocument(0);
+        reader.close();
 
         RAMDirectory target = new RAMDirectory();
         writer = new IndexWriter(target, new WhitespaceAnalyzer(), true);
@@ -76,6 +82,7 @@ public class IndexTest {
         index.index(IndexReader.open(source), false);
         assertEquals(Arrays.asList(new String[] {"moon"}), found(index, "moon", "english"));
         assertEquals(Arrays.asList(new String[] {"sun"}), found(index, "sun", "english"));
+        assertEquals(0, found(index, "cloud", "english").size());
         index.index(IndexReader.open(source), true);
         assertEquals(0, found(index, "sun", "english").size());
     }

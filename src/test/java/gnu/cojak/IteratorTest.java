@@ -32,10 +32,10 @@ public class IteratorTest {
             + "U+4E00\tfR/S\t1.0\n"
             + "U+4E00\tfR/S\t2.5\n"
             + "U+4E00\tfHakka\t[MacIver] yit7 [Hailu] rid2 [Siyan] id2 [Meixian] jit5\n"
-            + "U+4E00\tfEnglish\tone &#x4E00;\n"
+            + "U+4E00\tfEnglish\tone &#x4E00;&#x4E8C;\n"
             + "U+4E8C\tfR/S\t7.0\n"
             + "U+4E8C\tfR/S\t1.1\n"
-            + "U+4E8C\tfAltR/S\t3.2\n", "US-ASCII"));
+            + "U+4E8C\tfAltR/S\t3.2\n\n", "US-ASCII"));
         ChineseCharacter c = (ChineseCharacter) iterator.next();
         assertEquals('一', c.chineseHanzi);
         assertEquals("1", c.kangxiRadical);
@@ -46,7 +46,7 @@ public class IteratorTest {
         assertEquals("rid2", c.hakkaHailu);
         assertEquals("id2", c.hakkaSiyan);
         assertEquals("jit5", c.hakkaMeixian);
-        assertEquals("one 一", c.english);
+        assertEquals("one 一二", c.english);
 
         assertTrue(iterator.hasNext());
         c = (ChineseCharacter) iterator.next();
@@ -54,6 +54,17 @@ public class IteratorTest {
         assertEquals("7", c.kangxiRadical);
         assertEquals("3", c.kangxiAltRadical);
         assertEquals("2", c.kangxiAltIndex);
+        assertFalse(iterator.hasNext());
+    }
+
+    @Test
+    public void cedictSkipsCommentsAndEmptyLines() throws IOException {
+        ChineseWordIterator iterator = new ChineseWordIterator(write(
+            "# comment\n\n火山 [huo3 shan1] /volcano/\n", "Big5"));
+        ChineseWord w = (ChineseWord) iterator.next();
+        assertEquals("火山", w.chineseHanzi);
+        assertEquals("huo3 shan1", w.mandarinPinyin);
+        assertEquals("/volcano/", w.english);
         assertFalse(iterator.hasNext());
     }
 
