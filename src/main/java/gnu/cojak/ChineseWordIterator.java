@@ -47,11 +47,9 @@ public class ChineseWordIterator implements Iterator {
             String line = "#";
             do {
                 if (line.length() > 0 && line.charAt(0) != '#') {
-                    int leftSquare;
-                    int rightSquare;
                     int space = line.indexOf(' ');
-                    leftSquare = line.indexOf('[', space + 1);
-                    rightSquare = line.indexOf(']', leftSquare + 1);
+                    int leftSquare = line.indexOf('[', space + 1);
+                    int rightSquare = line.indexOf(']', leftSquare + 1);
                     chineseWord.chineseHanzi = line.substring(0, space);
                     chineseWord.mandarinPinyin =
                         line.substring(leftSquare + 1, rightSquare);

@@ -281,13 +281,13 @@ public class CoJaK extends JFrame implements ActionListener {
         // and the one before it. Re-running the earlier search adds it back as the newest entry.
         // With one or no entries there is nothing earlier to return to.
         if (history.size() > 1) {
+            history.remove(history.size() - 1);
             Object[] entry = (Object[]) history.remove(history.size() - 1);
-            entry = (Object[]) history.remove(history.size() - 1);
             int size = history.size();
 
             // Indexes 0 to 6 follow the order in which search stores an entry: Asian type, Asian
             // text, romanization type, romanization text, index type, index text, English text.
-            asianType.setSelectedItem((String) entry[0]);
+            asianType.setSelectedItem(entry[0]);
             asian.setText((String) entry[1]);
             romanizationType.setSelectedItem(entry[2]);
             romanization.setText((String) entry[3]);
@@ -786,10 +786,9 @@ public class CoJaK extends JFrame implements ActionListener {
                                                      boolean selected,
                                                      int row,
                                                      int column) {
-            Component c = super.getTableCellEditorComponent(table, value,
-                                                            selected,
-                                                            row, column);
-            return c;
+            return super.getTableCellEditorComponent(table, value,
+                                                     selected,
+                                                     row, column);
         }
 
         public void caretUpdate(CaretEvent e) {
@@ -862,10 +861,9 @@ public class CoJaK extends JFrame implements ActionListener {
                                                      boolean selected,
                                                      int row,
                                                      int column) {
-            Component c = super.getTableCellEditorComponent(table, value,
-                                                            selected,
-                                                            row, column);
-            return c;
+            return super.getTableCellEditorComponent(table, value,
+                                                     selected,
+                                                     row, column);
         }
 
         public void caretUpdate(CaretEvent e) {
@@ -909,7 +907,6 @@ public class CoJaK extends JFrame implements ActionListener {
      *  on each side.
      */
     protected static void fullscreen(Window window, int margin) {
-        Dimension size = window.getSize();
         // Example: a margin of 50 on a 1280x1024 screen gives bounds (50, 50, 1180, 924).
         Rectangle containerBounds =
             new Rectangle(margin, margin,

@@ -79,9 +79,8 @@ public class JapaneseCharacterIterator implements Iterator {
                     }
                     // The English runs from the first '{' to the end of the line, braces included.
                     if (curly != -1) {
-                        end = line.length();
                         japaneseCharacter.english =
-                            line.substring(curly, end);
+                            line.substring(curly);
                     }
                     else {
                         curly = line.length();

@@ -54,10 +54,8 @@ public class JapaneseWordIterator implements Iterator {
                 reader.close();
             }
             else {
-                int leftSquare;
-                int rightSquare;
                 int space = line.indexOf(' ');
-                leftSquare = line.indexOf('[', space + 1);
+                int leftSquare = line.indexOf('[', space + 1);
                 // When no '[' follows the first space, the first token is kana and the rest is
                 // English.
                 if (leftSquare == -1) {
@@ -66,7 +64,7 @@ public class JapaneseWordIterator implements Iterator {
                     japaneseWord.english = line.substring(space + 1);
                 }
                 else {
-                    rightSquare = line.indexOf(']', leftSquare + 1);
+                    int rightSquare = line.indexOf(']', leftSquare + 1);
                     japaneseWord.japaneseKanji = line.substring(0, space);
                     japaneseWord.japaneseKana = 
                         line.substring(leftSquare + 1, rightSquare);
