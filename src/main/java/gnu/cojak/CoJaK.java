@@ -222,7 +222,7 @@ public class CoJaK extends JFrame implements ActionListener {
     //  Font for character data.
     protected Font characterFont;
 
-    //  Font for Roman & Cyrillian alphabets.
+    //  Font for Roman & Cyrillic alphabets.
     protected Font mixedFont;
 
     //  Font for Japanese alphabets.
@@ -881,7 +881,7 @@ public class CoJaK extends JFrame implements ActionListener {
     }
 
     //
-    //  private static methods
+    //  protected static methods
     //
     
     /**

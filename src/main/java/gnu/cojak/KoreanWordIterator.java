@@ -8,9 +8,9 @@ import java.io.InputStreamReader;
 import java.util.Iterator;
 
 public class KoreanWordIterator implements Iterator {
-	public KoreanWordIterator(File wholeFile) throws IOException {
+	public KoreanWordIterator(File file) throws IOException {
 		reader = new BufferedReader(
-			new InputStreamReader(new FileInputStream(wholeFile),"EUC-KR"),
+			new InputStreamReader(new FileInputStream(file),"EUC-KR"),
 			1024 * 1024
 		);
 		
